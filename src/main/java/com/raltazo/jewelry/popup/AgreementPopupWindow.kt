@@ -1,0 +1,117 @@
+package com.raltazo.jewelry.popup
+
+import android.content.Context
+import android.text.Spannable
+import android.text.SpannableStringBuilder
+import android.text.SpannedString
+import android.text.method.LinkMovementMethod
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.raltazo.jewelry.R
+import razerdp.basepopup.BasePopupWindow
+
+/**
+ * confirm receives 0 from the cancel button and 1 from the confirm button. The popup dismisses
+ * after either.
+ */
+class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit) : BasePopupWindow(context) {
+
+    /**
+     * Back press and outside taps are ignored, so only the two buttons can close the popup.
+     */
+    init {
+        setBackPressEnable(false)
+        setOutSideDismiss(false)
+    }
+
+    override fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_agreement)
+    }
+
+    override fun onViewCreated(contentView: View) {
+        findViewById<TextView>(R.id.tvContent).let {
+            val agreementStart = it.context.getString(R.string.agreement_start)
+            val userAgreement = it.context.getString(R.string.login_user_agreement)
+            val and = it.context.getString(R.string.and)
+            val privacyPolicy = it.context.getString(R.string.login_privacy_policy)
+            val agreementEnd = it.context.getString(R.string.agreement_end)
+
+            // Without LinkMovementMethod, the clickable spans added below never receive taps.
+            it.movementMethod = LinkMovementMethod.getInstance()
+            // A transparent highlight stops a tapped link from showing a coloured background.
+            it.setHighlightColor(ContextCompat.getColor(it.context, R.color.transparent))
+            // The text reads agreementStart, privacyPolicy, and, userAgreement, agreementEnd. The
+            // link offsets below depend on this append order.
+            val style = SpannableStringBuilder()
+            val content = agreementStart
+
+            val foregroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.B33))
+            val start = style.length
+            style.append(content)
+            style.setSpan(
+                foregroundColorSpan, start, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            )
+            val foregroundColorSpan1 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.YD6))
+            val start1 = style.length
+            val content1 = privacyPolicy
+            // style holds only content at this point, so content.length equals start1. For
+            // example, 10 and 6 characters give a link span of 10..16.
+            style.append(content1).setSpan(
+                AgreementLink1(
+                    it,
+                    agreementStart,
+                    privacyPolicy,
+                    and,
+                    userAgreement,
+                    agreementEnd
+                ), content.length, content.length + content1.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            )
+            style.setSpan(foregroundColorSpan1, start1, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+
+            val foregroundColorSpan2 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.B33))
+            val start2 = style.length
+            val content2 = and
+            style.append(content2)
+            style.setSpan(
+                foregroundColorSpan2, start2, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            )
+            val foregroundColorSpan3 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.YD6))
+            val start3 = style.length
+            val content3 = userAgreement
+            // This offset sum equals start3 only while the three earlier pieces are appended in
+            // this order.
+            style.append(content3).setSpan(
+                AgreementLink2(
+                    it,
+                    agreementStart,
+                    privacyPolicy,
+                    and,
+                    userAgreement,
+                    agreementEnd
+                ), content.length + content1.length + content2.length,
+                content.length + content1.length + content2.length + content3.length,
+                Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            )
+            style.setSpan(foregroundColorSpan3, start3, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+
+            val foregroundColorSpan4 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.B33))
+            val start4 = style.length
+            val content4 = agreementEnd
+            style.append(content4)
+            style.setSpan(
+                foregroundColorSpan4, start4, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+            )
+            it.text = SpannedString(style)
+        }
+        findViewById<View>(R.id.btnCancel).setOnClickListener {
+            confirm.invoke(0)
+            dismiss()
+        }
+        findViewById<View>(com.raltazo.coast.R.id.btnConfirm).setOnClickListener {
+            confirm.invoke(1)
+            dismiss()
+        }
+    }
+}
