@@ -6,7 +6,7 @@ package com.raltazo.common.config
  */
 object Constant {
 
-    val baseUrl = "http://api.example"
+    val baseUrl: String = System.getProperty("api.url", "http://api.example")
 
     // 腾讯appId
     const val wxAppId = "YOUR_WX_APP_ID"

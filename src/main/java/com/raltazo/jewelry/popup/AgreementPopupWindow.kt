@@ -24,9 +24,10 @@ class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit)
     init {
         setBackPressEnable(false)
         setOutSideDismiss(false)
+        setContentView(onCreateContentView())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.popup_agreement)
     }
 

@@ -23,7 +23,11 @@ class RelationShipPopupWindow(context: Context, private val onConfirm: (Int, Str
      */
     private var index = 0
 
-    override fun onCreateContentView(): View {
+    init {
+        setContentView(onCreateContentView())
+    }
+
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.popup_relationship)
     }
 

@@ -30,9 +30,10 @@ class RulePopupWindow(context: Context, private val onConfirm: () -> Unit) : Bas
     init {
         setBackPressEnable(false)
         setOutSideDismiss(false)
+        setContentView(onCreateContentView())
     }
 
-    override fun onCreateContentView(): View {
+    fun onCreateContentView(): View {
         return createPopupById(R.layout.popup_rule)
     }
 

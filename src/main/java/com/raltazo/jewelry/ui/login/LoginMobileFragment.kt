@@ -21,7 +21,7 @@ import android.content.Intent
 class LoginMobileFragment : ViewModelFragment<LoginViewModel>(R.layout.fragment_login_mobile) {
     override val viewModel: Lazy<LoginViewModel> = activityViewModels()
 
-    private val popupAgreement by lazy { AgreementPopupWindow(this) }
+    private val popupAgreement by lazy { AgreementPopupWindow(requireContext()) { if (it == 1) requireContext().firstLoad = false else activity?.finish() } }
 
     override fun initViewModel() {
         // A non-null ticket opens code entry with the current mobile text; null is ignored.

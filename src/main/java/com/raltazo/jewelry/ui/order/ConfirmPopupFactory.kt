@@ -9,7 +9,7 @@ import razerdp.widget.QuickPopup
  * Back press closes this popup but an outside tap does not. Null show and dismiss animations make
  * it appear and vanish without animating.
  */
-class ConfirmPopupFactory(private val activity: OrderDetailActivity) : () -> QuickPopup {
+class ConfirmPopupFactory(val activity: OrderDetailActivity) : () -> QuickPopup {
     override fun invoke(): QuickPopup {
         return QuickPopupBuilder.with(activity)
                 .contentView(R.layout.popup_confirm)

@@ -9,7 +9,7 @@ import razerdp.widget.QuickPopup
  * Builds the credit popup. Back press and outside taps don't close it, so the user must pick
  * Cancel or Confirm. Both listeners receive this factory.
  */
-class CreditPopupWindowFactory(private val activity: OrderConfirmActivity) : () -> QuickPopup {
+class CreditPopupWindowFactory(val activity: OrderConfirmActivity) : () -> QuickPopup {
     override fun invoke(): QuickPopup {
         return QuickPopupBuilder.with(activity)
                 .contentView(R.layout.popup_credit)

@@ -38,6 +38,7 @@ class OverdueHistoryAdapter(private val provider: OverdueAdapterProvider, layout
                     setText(R.id.tvOverdueStatus, provider.activity.getString(R.string.paid))
                             .setTextColorRes(R.id.tvOverdueStatus, R.color.BAB)
                 }
+                else -> Unit
             }
         }
     }

@@ -9,7 +9,7 @@ import razerdp.widget.QuickPopup
  * Builds the real-name popup. Neither back press nor an outside tap closes it, so the user must
  * choose Cancel or Confirm.
  */
-class RealNamePopupWindowFactory(private val activity: OrderConfirmActivity) : () -> QuickPopup {
+class RealNamePopupWindowFactory(val activity: OrderConfirmActivity) : () -> QuickPopup {
     override fun invoke(): QuickPopup {
         return QuickPopupBuilder.with(activity)
                 .contentView(R.layout.popup_real_name)

@@ -1,0 +1,17 @@
+package com.raltazo.common.bus
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+object RxBus {
+
+    private val bus = PublishSubject.create<Any>().toSerialized()
+
+    fun post(event: Any) = bus.onNext(event)
+
+    fun <T : Any> toObservable(type: Class<T>): Observable<T> = bus.ofType(type)
+}
+
+data class ThirdLoginEvent(val success: Boolean, val code: String?)
+
+class TokenInvalidEvent
