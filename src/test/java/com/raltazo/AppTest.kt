@@ -3,6 +3,8 @@ package com.raltazo
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import com.raltazo.common.extension.token
+import com.raltazo.common.network.api
 import com.raltazo.stub.Backend
 import org.junit.Assert.fail
 import org.junit.Before
@@ -13,6 +15,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import razerdp.basepopup.BasePopupInitializer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.net.URI
 
 /** Starts the backend stand-in and BasePopup (whose provider the host creates) for each test. */
@@ -39,11 +43,38 @@ abstract class AppTest {
 
     fun toastSoon(): String {
         idleUntil { ShadowToast.getLatestToast() != null }
-        return ShadowToast.getTextOfLatestToast()
+        return ShadowToast.getTextOfLatestToast().also { ShadowToast.reset() }
     }
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
-    fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+    /** Waits for the next screen that the app starts. */
+    fun nextStarted(): Intent {
+        lateinit var intent: Intent
+        idleUntil { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent
+    }
+
+    /** Runs action and reads the code that the backend stand-in "sends" by SMS. */
+    fun smsCode(action: () -> Unit): String {
+        val out = System.out
+        val sms = ByteArrayOutputStream().also { System.setOut(PrintStream(it, true)) }
+        try {
+            action()
+            idleUntil { "SMS" in sms.toString() }
+        } finally {
+            System.setOut(out)
+        }
+        return sms.toString().substringAfter(": ").take(6)
+    }
+
+    fun login() {
+        app.token = api.accountLogin("13800000000", "123456").blockingFirst().data!!["token"]
+    }
+
+    /** A private property of the screen, such as a popup made by lazy. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> Any.field(name: String): T = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        .let { (it as? Lazy<*>)?.value ?: it } as T
 }
