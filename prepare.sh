@@ -11,8 +11,6 @@ rule android.support.v4.view.ViewPager** androidx.viewpager.widget.ViewPager@1
 rule android.support.v4.view.* androidx.core.view.@1
 rule android.support.v4.widget.** androidx.core.widget.@1
 rule android.support.v7.widget.** androidx.recyclerview.widget.@1
-rule android.support.design.widget.CoordinatorLayout** androidx.coordinatorlayout.widget.CoordinatorLayout@1
-rule android.support.design.widget.AppBarLayout** com.google.android.material.appbar.AppBarLayout@1
 EOF
 res=""; pkgs=""
 for aar in $(tr : ' ' < $t/aars.txt); do

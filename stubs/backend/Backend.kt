@@ -85,8 +85,7 @@ object Backend {
                     )
                 }
                 "POST /pay/ali" -> order(user, p("order_num")).let {
-                    val biz = mapOf("out_trade_no" to it["order_num"], "total_amount" to it["total_amount"], "subject" to it["goods_name"])
-                    "app_id=2021000000000000&biz_content=${URLEncoder.encode(gson.toJson(biz), "UTF-8")}&sign=${uuid()}"
+                    "out_trade_no=${it["order_num"].asString}&total_amount=${it["total_amount"].asString}&sign=${uuid()}"
                 }
                 else -> throw Err(404, "接口不存在")
             }

@@ -3,8 +3,8 @@ package com.raltazo
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.raltazo.common.extension.token
-import com.raltazo.common.network.api
+import com.raltazo.common.extension.*
+import com.raltazo.common.network.*
 import com.raltazo.stub.Backend
 import org.junit.Assert.fail
 import org.junit.Before
@@ -12,15 +12,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import razerdp.basepopup.BasePopupInitializer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.URI
+import java.time.Duration
 
-/** Starts the backend stand-in and BasePopup (whose provider the host creates) for each test. */
+/** Starts the backend stand-in and BasePopup (whose provider the host creates); one sandbox for all. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class AppTest {
 
     val app get() = RuntimeEnvironment.getApplication()
@@ -31,10 +34,10 @@ abstract class AppTest {
         Robolectric.setupContentProvider(BasePopupInitializer::class.java)
     }
 
-    /** Runs the main looper until the backend's answer has arrived and condition holds. */
+    /** Runs the main looper, 50 ms of clock at a time, until condition holds. */
     fun idleUntil(condition: () -> Boolean) {
         repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             Thread.sleep(20)
         }
@@ -57,16 +60,18 @@ abstract class AppTest {
     }
 
     /** Runs action and reads the code that the backend stand-in "sends" by SMS. */
+    private val code = Regex("SMS to \\d+: (\\d{6})")
+
     fun smsCode(action: () -> Unit): String {
         val out = System.out
         val sms = ByteArrayOutputStream().also { System.setOut(PrintStream(it, true)) }
         try {
             action()
-            idleUntil { "SMS" in sms.toString() }
+            idleUntil { code.find(sms.toString()) != null }
         } finally {
             System.setOut(out)
         }
-        return sms.toString().substringAfter(": ").take(6)
+        return code.find(sms.toString())!!.groupValues[1]
     }
 
     fun login() {

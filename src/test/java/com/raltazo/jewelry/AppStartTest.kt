@@ -9,11 +9,9 @@ import com.raltazo.jewelry.ui.login.LoginMobileFragment
 import com.raltazo.jewelry.ui.login.LoginTypeActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** The start command: the launcher shows the mobile login page, saved as target/start.png. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest : AppTest() {
 
     @Test

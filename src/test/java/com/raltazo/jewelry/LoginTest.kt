@@ -1,32 +1,23 @@
 package com.raltazo.jewelry
 
 import android.content.Intent
-import android.text.InputType
-import android.text.Spanned
-import android.text.style.ClickableSpan
-import android.view.View
-import android.view.ViewGroup
+import android.text.*
+import android.text.style.*
+import android.view.*
 import android.widget.TextView
 import com.raltazo.AppTest
 import com.raltazo.coast.wxapi.WXEntryActivity
 import com.raltazo.common.config.Constant
-import com.raltazo.common.extension.firstLoad
-import com.raltazo.common.extension.token
-import com.raltazo.common.network.api
-import com.raltazo.common.network.result
+import com.raltazo.common.extension.*
+import com.raltazo.common.network.*
+import androidx.lifecycle.ViewModelProvider
 import com.raltazo.jewelry.popup.AgreementPopupWindow
-import com.raltazo.jewelry.ui.login.ForgetPasswordActivity
-import com.raltazo.jewelry.ui.login.InputVerifyCodeActivity
-import com.raltazo.jewelry.ui.login.LoginAccountFragment
-import com.raltazo.jewelry.ui.login.LoginMobileFragment
-import com.raltazo.jewelry.ui.login.LoginTypeActivity
+import com.raltazo.jewelry.ui.login.*
 import com.raltazo.jewelry.ui.main.MainActivity
 import com.raltazo.jewelry.ui.order.MineBillActivity
+import com.raltazo.jewelry.viewmodel.LoginViewModel
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import kotlinx.android.synthetic.main.fragment_login_account.view.etPassword
 import kotlinx.android.synthetic.main.fragment_login_account.view.ivPasswordVisible
@@ -120,6 +111,7 @@ class LoginTest : AppTest() {
         val reset = launch<ForgetPasswordActivity>(nextStarted())
         reset.etMobile.setText("13900000001")
         reset.etCode.setText(smsCode { reset.btnSendCode.performClick() })
+        idleUntil { ViewModelProvider(reset)[LoginViewModel::class.java].codeTicketLiveData.value != null }
         reset.etPassword.setText("654321")
         reset.btnConfirm.performClick()
         assertEquals(app.getString(R.string.password_reset), toastSoon())

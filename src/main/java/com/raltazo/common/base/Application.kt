@@ -2,9 +2,7 @@ package com.raltazo.common.base
 
 import java.text.DecimalFormat
 
-/**
- * Keeps the running instance for toasts and stored settings, then runs the app's start-up hooks.
- */
+/** Keeps the running instance for toasts and settings, then runs the start-up hooks. */
 abstract class Application : android.app.Application() {
 
     companion object {

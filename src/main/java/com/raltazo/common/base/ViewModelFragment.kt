@@ -6,9 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 
-/**
- * Inflates layoutId, then runs initUI and initViewModel once the view exists.
- */
+/** Runs initUI and initViewModel once the view exists. */
 abstract class ViewModelFragment<VM : ViewModel>(@LayoutRes layoutId: Int) : Fragment(layoutId) {
 
     abstract val viewModel: Lazy<VM>

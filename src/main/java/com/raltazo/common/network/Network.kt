@@ -17,9 +17,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /** The backend's answer: code 0 carries data, any other code carries the reason in message. */
 class Response<T>(val code: Int, val message: String?, val data: T?)
 
-/**
- * Sends the stored token with every request; a 401 posts TokenInvalidEvent.
- */
+/** Sends the stored token with every request; a 401 posts TokenInvalidEvent. */
 val api: Api = Retrofit.Builder()
     .baseUrl(Constant.baseUrl)
     .client(OkHttpClient.Builder()

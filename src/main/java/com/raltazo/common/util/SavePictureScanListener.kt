@@ -5,9 +5,7 @@ import android.net.Uri
 import io.reactivex.rxjava3.core.ObservableEmitter
 import java.io.File
 
-/**
- * Scans the saved file into the gallery, then emits its path and completes.
- */
+/** Scans the saved file into the gallery, then emits its path and completes. */
 class SavePictureScanListener(private val emitter: ObservableEmitter<String>,
                               private val scanner: () -> MediaScannerConnection?,
                               private val file: File) : MediaScannerConnection.MediaScannerConnectionClient {

@@ -8,9 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.raltazo.coast.R
 
-/**
- * A title bar whose right-hand button carries the skip word.
- */
+/** A title bar with a skip button on the right. */
 class TitleView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     private val right = TextView(context).apply {

@@ -10,10 +10,7 @@ import com.raltazo.common.network.api
 import com.raltazo.common.network.result
 import com.raltazo.jewelry.ui.login.LoginTypeActivity
 
-/**
- * Login state shared by the login screens: the page shown, the code ticket, the loading hint
- * (null when none) and whether a login went through.
- */
+/** Shared by the login screens; loadingLiveData is null while no hint shows. */
 class LoginViewModel : ViewModel() {
 
     val pageLiveData = MutableLiveData(LoginTypeActivity.Type.MOBILE)

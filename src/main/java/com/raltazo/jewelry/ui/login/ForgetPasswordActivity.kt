@@ -8,7 +8,6 @@ import com.raltazo.jewelry.R
 import com.raltazo.jewelry.viewmodel.LoginViewModel
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
-/** Sets a new password with a code sent to the mobile. */
 class ForgetPasswordActivity : FragmentActivity(R.layout.activity_forget_password) {
 
     private val viewModel: LoginViewModel by viewModels()

@@ -13,7 +13,6 @@ import com.raltazo.jewelry.ui.main.MainActivity
 import com.raltazo.jewelry.viewmodel.LoginViewModel
 import kotlinx.android.synthetic.main.activity_input_verify_code.*
 
-/** Takes the code sent to the mobile and logs in with it and the ticket. */
 class InputVerifyCodeActivity : FragmentActivity(R.layout.activity_input_verify_code) {
 
     companion object {

@@ -14,10 +14,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_login_type.*
 
-/**
- * Hosts the mobile and account login pages, shows the loading hint and hands a WeChat code to
- * the backend.
- */
+/** Hosts both login pages and the loading hint; hands a WeChat code to the backend. */
 class LoginTypeActivity : FragmentActivity(R.layout.activity_login_type) {
 
     enum class Type { MOBILE, ACCOUNT }

@@ -8,7 +8,6 @@ import com.raltazo.jewelry.ui.home.HomeFragment
 import com.raltazo.jewelry.ui.order.MineBillActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
-/** The home page, with the way to the user's bills below it. */
 class MainActivity : FragmentActivity(R.layout.activity_main) {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,7 +13,6 @@ import com.raltazo.common.network.result
 import com.raltazo.jewelry.R
 import kotlinx.android.synthetic.main.activity_list.*
 
-/** The overdue history of one order. */
 class BillHistoryActivity : FragmentActivity(R.layout.activity_list) {
 
     companion object {

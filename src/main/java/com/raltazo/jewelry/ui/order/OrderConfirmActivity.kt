@@ -23,10 +23,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_order_confirm.*
 
-/**
- * Picks an agent and the emergency contacts' relationships for one goods; submit leads through
- * the rules, real-name and credit popups to the new order.
- */
+/** Submit leads through the rules, real-name and credit popups to the new order. */
 class OrderConfirmActivity : FragmentActivity(R.layout.activity_order_confirm) {
 
     companion object {

@@ -6,7 +6,6 @@ class RealNameCancelClickListener(private val factory: RealNamePopupWindowFactor
     override fun onClick(v: View) = factory.activity.realNamePopup.dismiss()
 }
 
-/** Real name confirmed: the credit popup comes next. */
 class RealNameConfirmClickListener(private val factory: RealNamePopupWindowFactory) : View.OnClickListener {
     override fun onClick(v: View) {
         factory.activity.realNamePopup.dismiss()

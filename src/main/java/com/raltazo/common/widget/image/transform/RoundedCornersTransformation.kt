@@ -9,9 +9,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
-/**
- * Rounds the corners of a bitmap by radius pixels: all four, or only the top two.
- */
+/** Rounds all four corners, or only the top two, by radius pixels. */
 data class RoundedCornersTransformation(private val radius: Int, private val cornerType: CornerType) : BitmapTransformation() {
 
     enum class CornerType { ALL, TOP }
