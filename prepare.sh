@@ -1,16 +1,18 @@
-# Called by Maven (generate-sources): unpacks the AARs onto the class path, makes R with aapt,
-# relocates the synthetic-views compiler plugin and writes Robolectric's test config.
+# Called by Maven (generate-sources): installs aapt when missing, unpacks the AARs onto the class
+# path, makes R with aapt, relocates the synthetic-views compiler plugin, writes Robolectric's config.
 set -e
+fw=/usr/share/android-framework-res/framework-res.apk
+command -v aapt >/dev/null && [ -f $fw ] || { apt-get update && apt-get install -y aapt android-framework-res; }
 t=$PWD/target; mkdir -p $t/classes $t/aar $t/generated-sources/r $t/test-classes/com/android/tools
 jarjar() { java -cp "$t/tools/*" org.pantsbuild.jarjar.Main process "$@"; }
 cat > $t/support.rules <<EOF
-rule android.support.annotation.** androidx.annotation.@1
 rule android.support.v4.content.ContextCompat androidx.core.content.ContextCompat
 rule android.support.v4.view.animation.** androidx.interpolator.view.animation.@1
 rule android.support.v4.view.ViewPager** androidx.viewpager.widget.ViewPager@1
 rule android.support.v4.view.* androidx.core.view.@1
 rule android.support.v4.widget.** androidx.core.widget.@1
 rule android.support.v7.widget.** androidx.recyclerview.widget.@1
+rule android.support.design.widget.CoordinatorLayout** androidx.coordinatorlayout.widget.CoordinatorLayout@1
 EOF
 res=""; pkgs=""
 for aar in $(tr : ' ' < $t/aars.txt); do
@@ -27,7 +29,7 @@ for aar in $(tr : ' ' < $t/aars.txt); do
   [ -s $d/R.txt ] && pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)"
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $res \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
+  -A src/main/assets -I $fw -J $t/generated-sources/r \
   --custom-package com.raltazo.jewelry --extra-packages com.raltazo.coast$pkgs -F $t/resources.ap_
 echo 'rule org.jetbrains.kotlin.com.intellij.** com.intellij.@1' > $t/ext.rules
 jarjar $t/ext.rules $t/tools/kotlin-android-extensions.jar $t/tools/android-extensions.jar

@@ -87,7 +87,7 @@ object Backend {
                 "POST /pay/ali" -> order(user, p("order_num")).let {
                     "out_trade_no=${it["order_num"].asString}&total_amount=${it["total_amount"].asString}&sign=${uuid()}"
                 }
-                else -> throw Err(404, "接口不存在")
+                else -> fail("接口不存在")
             }
             send(200, reply(0, "ok").apply { add("data", gson.toJsonTree(data)) })
         } catch (e: Err) {

@@ -2,6 +2,7 @@ package com.raltazo
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import com.raltazo.common.extension.*
 import com.raltazo.common.network.*
@@ -32,6 +33,7 @@ abstract class AppTest {
     fun startHost() {
         Backend.start(URI(System.getProperty("api.url")).port)
         Robolectric.setupContentProvider(BasePopupInitializer::class.java)
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs()
     }
 
     /** Runs the main looper, 50 ms of clock at a time, until condition holds. */

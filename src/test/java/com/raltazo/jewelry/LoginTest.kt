@@ -35,6 +35,8 @@ class LoginTest : AppTest() {
 
     private val LoginTypeActivity.page get() = supportFragmentManager.findFragmentById(R.id.container)!!
 
+    private val LoginTypeActivity.agreement get() = page.field<AgreementPopupWindow>("popupAgreement\$delegate")
+
     private fun loginScreen(firstLoad: Boolean = false): LoginTypeActivity {
         app.firstLoad = firstLoad
         return launch()
@@ -58,17 +60,16 @@ class LoginTest : AppTest() {
 
     @Test
     fun agreementShowsOnFirstStartOnly() {
-        val popup = loginScreen(true).page.field<AgreementPopupWindow>("popupAgreement\$delegate")
+        val popup = loginScreen(true).agreement
         idleUntil { popup.isShowing }
         val content = popup.contentView.findViewById<TextView>(R.id.tvContent)
         val links = (content.text as Spanned).getSpans(0, content.length(), ClickableSpan::class.java)
         assertEquals(listOf(2, 1), links.map { it.onClick(content); nextStarted().getIntExtra(Constant.EXTRA_KEY, 0) })
         popup.contentView.findViewById<View>(R.id.btnConfirm).performClick()
         assertFalse(app.firstLoad!!)
-        assertFalse(loginScreen().page.field<AgreementPopupWindow>("popupAgreement\$delegate").isShowing)
+        assertFalse(loginScreen().agreement.isShowing)
         val activity = loginScreen(true)
-        activity.page.field<AgreementPopupWindow>("popupAgreement\$delegate").contentView
-            .findViewById<View>(R.id.btnCancel).performClick()
+        activity.agreement.contentView.findViewById<View>(R.id.btnCancel).performClick()
         assertTrue(activity.isFinishing)
     }
 

@@ -1,7 +1,6 @@
 package com.raltazo.jewelry
 
 import android.content.Intent
-import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -86,7 +85,6 @@ class ShopTest : AppTest() {
         relation.click(R.id.tvConfirm)
         assertEquals("父母", screen.tvRelation2.text)
 
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs()
         screen.ivGood.performLongClick()
         assertTrue(toastSoon().endsWith(".jpg"))
 
@@ -118,7 +116,6 @@ class ShopTest : AppTest() {
         assertNotEquals(app.getString(R.string.pay_success), toastSoon())
         launch<WXPayEntryActivity>().onResp(PayResp().apply { errCode = 0; extData = "0" })
         assertEquals(app.getString(R.string.pay_success), toastSoon())
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs()
         screen.llOrder.performLongClick()
         assertTrue(toastSoon().endsWith(".jpg"))
     }

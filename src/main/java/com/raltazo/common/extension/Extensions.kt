@@ -27,18 +27,18 @@ fun Intent.newTask(): Intent = addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
 fun Intent.clearTask(): Intent = addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-private val Context.userInfo: SharedPreferences get() = getSharedPreferences("user", Context.MODE_PRIVATE)
+private val Context.settings: SharedPreferences get() = getSharedPreferences("settings", Context.MODE_PRIVATE)
 
 var Context.token: String?
-    get() = userInfo.getString("token", null)
-    set(value) = userInfo.edit().putString("token", value).apply()
+    get() = settings.getString("token", null)
+    set(value) = settings.edit().putString("token", value).apply()
 
-fun Context.clearUserInfo() = userInfo.edit().clear().apply()
+fun Context.clearUserInfo() = settings.edit().remove("token").apply()
 
-/** True until the user agrees to the agreement popup; kept apart from the user info. */
+/** True until the user agrees to the agreement popup. */
 var Context.firstLoad: Boolean?
-    get() = getSharedPreferences("app", Context.MODE_PRIVATE).getBoolean("firstLoad", true)
-    set(value) = getSharedPreferences("app", Context.MODE_PRIVATE).edit().putBoolean("firstLoad", value ?: true).apply()
+    get() = settings.getBoolean("firstLoad", true)
+    set(value) = settings.edit().putBoolean("firstLoad", value ?: true).apply()
 
 fun init(webView: WebView) {
     webView.settings.javaScriptEnabled = true

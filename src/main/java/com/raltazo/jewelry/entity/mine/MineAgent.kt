@@ -1,3 +1,3 @@
 package com.raltazo.jewelry.entity.mine
 
-data class MineAgent(val id: String? = null, val username: String? = null)
+data class MineAgent(val id: String?, val username: String?)

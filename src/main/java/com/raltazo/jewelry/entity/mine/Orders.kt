@@ -1,4 +1,4 @@
 package com.raltazo.jewelry.entity.mine
 
-data class Orders(val order_num: String? = null, val goods_name: String? = null, val paid_stage: Int? = null,
-                  val total_stage: Int? = null, val total_amount: String? = null, val status: String? = null)
+data class Orders(val order_num: String?, val goods_name: String?, val paid_stage: Int?,
+                  val total_stage: Int?, val total_amount: String?, val status: String?)

@@ -1,4 +1,4 @@
 package com.raltazo.jewelry.entity.mine
 
-data class OverdueHistory(val stage_num: String? = null, val order_num: String? = null, val unpaid_amount: String? = null,
-                          val paid_amount: String? = null, val total_pay_amount: String? = null, val status: String? = null)
+data class OverdueHistory(val stage_num: String?, val order_num: String?, val unpaid_amount: String?,
+                          val paid_amount: String?, val total_pay_amount: String?, val status: String?)
