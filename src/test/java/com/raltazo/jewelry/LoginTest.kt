@@ -148,6 +148,8 @@ class LoginTest : AppTest() {
         wx.onResp(SendAuth.Resp().apply { errCode = -2 })
         assertEquals(app.getString(R.string.third_login_cancel), toastSoon())
         assertEquals(View.GONE, activity.tvLoading.visibility)
+        wx.onResp(SendAuth.Resp().apply { errCode = -4 })
+        assertEquals(app.getString(R.string.third_login_failure), toastSoon())
         wx.onResp(SendAuth.Resp().apply { errCode = 0; state = "auth"; code = "wx-code" })
         assertEquals(MainActivity::class.java.name, started())
     }

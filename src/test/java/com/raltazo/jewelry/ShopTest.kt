@@ -2,6 +2,7 @@ package com.raltazo.jewelry
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.raltazo.AppTest
@@ -47,6 +48,7 @@ class ShopTest : AppTest() {
         val row = main.recyclerView.rows()[0]
         assertEquals(listOf("黄金手镯", "¥8,999.00", "¥2,999.67", "x3期"),
                 listOf(R.id.tvName, R.id.tvPrice, R.id.tvStaging, R.id.tvPeriod).map { row.text(it) })
+        idleUntil { row.findViewById<ImageView>(R.id.ivGood).drawable != null }
         assertTrue(main.refreshLayout.autoLoadMore())
         idleUntil { adapter.data.size > Constant.pageSize }
         assertFalse(main.refreshLayout.autoLoadMore())
@@ -116,6 +118,8 @@ class ShopTest : AppTest() {
         assertNotEquals(app.getString(R.string.pay_success), toastSoon())
         launch<WXPayEntryActivity>().onResp(PayResp().apply { errCode = 0; extData = "0" })
         assertEquals(app.getString(R.string.pay_success), toastSoon())
+        launch<WXPayEntryActivity>().onResp(PayResp().apply { errCode = -2 })
+        assertEquals(app.getString(R.string.user_cancel), toastSoon())
         screen.llOrder.performLongClick()
         assertTrue(toastSoon().endsWith(".jpg"))
     }
