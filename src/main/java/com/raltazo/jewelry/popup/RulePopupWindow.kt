@@ -101,11 +101,12 @@ class RulePopupWindow(context: Context, private val onConfirm: () -> Unit) : Bas
     }
 
     /**
-     * Loading stops and the WebView is detached before the base class tears down.
+     * Loading stops and the WebView is detached and destroyed before the base class tears down.
      */
     override fun onDestroy() {
         webView?.stopLoading()
         container?.removeAllViews()
+        webView?.destroy()
         super.onDestroy()
     }
 

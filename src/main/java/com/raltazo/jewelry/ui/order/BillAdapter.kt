@@ -36,7 +36,7 @@ class BillAdapter(private val provider: BillAdapterProvider, layoutResId: Int) :
                         )
                         // The span's end is exclusive, so the amount appended here stays full
                         // size.
-                        append(item.total_amount?.currency(provider.activity.format))
+                        append(item.total_amount?.currency(provider.activity.format).orEmpty())
                     }))
         }
         setStatusText(holder, item.status)
@@ -48,7 +48,7 @@ class BillAdapter(private val provider: BillAdapterProvider, layoutResId: Int) :
      * leaves the label's text and color as last bound.
      */
     private fun setStatusText(holder: BaseViewHolder, status: String?) {
-
+        holder.setTextColorRes(R.id.tvBillAmount, R.color.B33)
         when {
 
             status == OrderListActivity.Status.AMORTIZATION.type -> {
@@ -79,8 +79,7 @@ class BillAdapter(private val provider: BillAdapterProvider, layoutResId: Int) :
             }
 
             status == OrderListActivity.Status.NORMAL.type -> {
-                // Only NORMAL also recolors the amount. Other branches leave the amount's color as
-                // it was.
+                // Only NORMAL also recolors the amount; the rest keep B33.
                 holder.setTextColorRes(com.raltazo.coast.R.id.tvBillStatus, R.color.BAB)
                         .setTextColorRes(R.id.tvBillAmount, R.color.BAB)
                         .setText(com.raltazo.coast.R.id.tvBillStatus, OrderListActivity.Status.NORMAL.nameRes)

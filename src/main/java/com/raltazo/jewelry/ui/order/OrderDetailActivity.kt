@@ -85,7 +85,7 @@ class OrderDetailActivity : FragmentActivity(R.layout.activity_order_detail) {
     private fun show(order: Orders) {
         tvOrderNum.text = getString(R.string.order_num_format, order.order_num)
         tvGoodsName.text = order.goods_name
-        tvAmount.text = getString(R.string.price_format, order.total_amount?.currency(Application.format))
+        tvAmount.text = getString(R.string.price_format, order.total_amount?.currency(Application.format).orEmpty())
         tvStage.text = getString(R.string.bill_count_format, order.paid_stage, order.total_stage)
         OrderListActivity.Status.values().find { it.type == order.status }?.let { tvStatus.setText(it.nameRes) }
     }

@@ -15,18 +15,17 @@ class OverdueHistoryAdapter(private val provider: OverdueAdapterProvider, layout
 
     override fun convert(holder: BaseViewHolder, item: OverdueHistory) {
         with(holder) {
-            // A null amount is handed to its format string as a null argument, not skipped.
             setText(R.id.tvBillNo,
                     provider.activity.getString(R.string.bill_no_format, item.stage_num))
                     .setText(R.id.tvBillNum, provider.activity.getString(R.string.order_num_format, item.order_num))
                     .setText(R.id.tvOverdueAmount,
                             provider.activity.getString(R.string.price_format,
-                                    item.unpaid_amount?.currency(provider.activity.format)))
+                                    item.unpaid_amount?.currency(provider.activity.format).orEmpty()))
                     .setText(R.id.tvBillAmount,
                             provider.activity.getString(R.string.current_amount_format,
-                                    item.paid_amount?.currency(provider.activity.format)))
+                                    item.paid_amount?.currency(provider.activity.format).orEmpty()))
             // This id comes from the com.raltazo.coast R class, not the app's own.
-            setText(com.raltazo.coast.R.id.tvTotalAmount, provider.activity.getString(R.string.total_amount_format, item.total_pay_amount?.currency(provider.activity.format)))
+            setText(com.raltazo.coast.R.id.tvTotalAmount, provider.activity.getString(R.string.total_amount_format, item.total_pay_amount?.currency(provider.activity.format).orEmpty()))
             // Only "1" (overdue, RE1) and "2" (paid, BAB) set the label; any other status leaves
             // it as last bound.
             when (item.status) {
