@@ -46,20 +46,18 @@ class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit)
             // The text reads agreementStart, privacyPolicy, and, userAgreement, agreementEnd. The
             // link offsets below depend on this append order.
             val style = SpannableStringBuilder()
-            val content = agreementStart
 
             val foregroundColorSpan = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.B33))
             val start = style.length
-            style.append(content)
+            style.append(agreementStart)
             style.setSpan(
                 foregroundColorSpan, start, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             val foregroundColorSpan1 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.YD6))
             val start1 = style.length
-            val content1 = privacyPolicy
-            // style holds only content at this point, so content.length equals start1. For
+            // style holds only agreementStart at this point, so its length equals start1. For
             // example, 10 and 6 characters give a link span of 10..16.
-            style.append(content1).setSpan(
+            style.append(privacyPolicy).setSpan(
                 AgreementLink1(
                     it,
                     agreementStart,
@@ -67,23 +65,21 @@ class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit)
                     and,
                     userAgreement,
                     agreementEnd
-                ), content.length, content.length + content1.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
+                ), agreementStart.length, agreementStart.length + privacyPolicy.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             style.setSpan(foregroundColorSpan1, start1, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
             val foregroundColorSpan2 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.B33))
             val start2 = style.length
-            val content2 = and
-            style.append(content2)
+            style.append(and)
             style.setSpan(
                 foregroundColorSpan2, start2, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             val foregroundColorSpan3 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.YD6))
             val start3 = style.length
-            val content3 = userAgreement
             // This offset sum equals start3 only while the three earlier pieces are appended in
             // this order.
-            style.append(content3).setSpan(
+            style.append(userAgreement).setSpan(
                 AgreementLink2(
                     it,
                     agreementStart,
@@ -91,16 +87,15 @@ class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit)
                     and,
                     userAgreement,
                     agreementEnd
-                ), content.length + content1.length + content2.length,
-                content.length + content1.length + content2.length + content3.length,
+                ), agreementStart.length + privacyPolicy.length + and.length,
+                agreementStart.length + privacyPolicy.length + and.length + userAgreement.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             style.setSpan(foregroundColorSpan3, start3, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
             val foregroundColorSpan4 = ForegroundColorSpan(ContextCompat.getColor(it.context, R.color.B33))
             val start4 = style.length
-            val content4 = agreementEnd
-            style.append(content4)
+            style.append(agreementEnd)
             style.setSpan(
                 foregroundColorSpan4, start4, style.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )

@@ -34,7 +34,7 @@ class SearchProductAdapter(
             .getView<ImageView>(com.raltazo.jewelry.R.id.ivGood).apply {
                 // Rounded image with radius 10, loaded only when an image is set.
                 if (item.image != null) {
-                    loadRoundImage(item.image!!, 10)
+                    loadRoundImage(item.image, 10)
                 }
             }
     }

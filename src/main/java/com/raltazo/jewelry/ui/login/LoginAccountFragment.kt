@@ -12,7 +12,6 @@ import com.raltazo.common.util.ThirdLoginUtils
 import com.raltazo.jewelry.R
 import com.raltazo.jewelry.viewmodel.LoginViewModel
 import kotlinx.android.synthetic.main.fragment_login_account.*
-import kotlin.Lazy
 
 /**
  * Shares LoginViewModel with the host activity, so setting pageLiveData switches between the

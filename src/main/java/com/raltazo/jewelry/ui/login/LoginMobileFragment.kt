@@ -14,7 +14,6 @@ import com.raltazo.jewelry.popup.AgreementPopupWindow
 import com.raltazo.jewelry.ui.main.MainActivity
 import com.raltazo.jewelry.viewmodel.LoginViewModel
 import kotlinx.android.synthetic.main.fragment_login_mobile.*
-import kotlin.Lazy
 import razerdp.util.KeyboardUtils
 import android.content.Intent
 
@@ -47,7 +46,7 @@ class LoginMobileFragment : ViewModelFragment<LoginViewModel>(R.layout.fragment_
 
             override fun afterTextChanged(s: Editable?) {
                 // Enabled from 11 characters on; empty or shorter input disables login.
-                btnLogin.isEnabled = !s.isNullOrEmpty() && (s!!.length >= 11)
+                btnLogin.isEnabled = !s.isNullOrEmpty() && (s.length >= 11)
             }
         })
         // Skips login: closes the keyboard, starts MainActivity as a new cleared task, then
