@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.TextView
 import com.raltazo.jewelry.ui.login.WebViewActivity
 
-class AgreementLink1(private val textView: TextView, vararg text: String) : ClickableSpan() {
+class PrivacyPolicyLink(private val textView: TextView, vararg text: String) : ClickableSpan() {
     override fun onClick(widget: View) = WebViewActivity.startActivity(textView.context, 2)
 }
 
-class AgreementLink2(private val textView: TextView, vararg text: String) : ClickableSpan() {
+class UserAgreementLink(private val textView: TextView, vararg text: String) : ClickableSpan() {
     override fun onClick(widget: View) = WebViewActivity.startActivity(textView.context, 1)
 }

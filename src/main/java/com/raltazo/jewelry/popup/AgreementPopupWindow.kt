@@ -58,7 +58,7 @@ class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit)
             // style holds only agreementStart at this point, so its length equals start1. For
             // example, 10 and 6 characters give a link span of 10..16.
             style.append(privacyPolicy).setSpan(
-                AgreementLink1(
+                PrivacyPolicyLink(
                     it,
                     agreementStart,
                     privacyPolicy,
@@ -80,7 +80,7 @@ class AgreementPopupWindow(context: Context, private val confirm: (Int) -> Unit)
             // This offset sum equals start3 only while the three earlier pieces are appended in
             // this order.
             style.append(userAgreement).setSpan(
-                AgreementLink2(
+                UserAgreementLink(
                     it,
                     agreementStart,
                     privacyPolicy,
