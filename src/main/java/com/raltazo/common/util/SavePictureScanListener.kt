@@ -20,5 +20,3 @@ class SavePictureScanListener(private val emitter: ObservableEmitter<String>,
         emitter.onComplete()
     }
 }
-
-typealias Save2PictureScanListener = SavePictureScanListener

@@ -13,7 +13,7 @@ import com.raltazo.common.network.api
 import com.raltazo.common.network.result
 import com.raltazo.common.util.PayResult
 import com.raltazo.common.util.PayUtils
-import com.raltazo.common.util.Save2PictureSubscriber
+import com.raltazo.common.util.SaveViewPictureSubscriber
 import com.raltazo.jewelry.R
 import com.raltazo.jewelry.entity.mine.Orders
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -49,7 +49,7 @@ class OrderDetailActivity : FragmentActivity(R.layout.activity_order_detail) {
             confirmPopup.showPopupWindow()
         }
         llOrder.setOnLongClickListener {
-            Observable.create(Save2PictureSubscriber<Unit>(this, llOrder))
+            Observable.create(SaveViewPictureSubscriber<Unit>(this, llOrder))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ getString(R.string.save_success_format, it).toast() }, { it.message?.toast() })
             true

@@ -17,8 +17,8 @@ import java.io.FileOutputStream
  * Saves a snapshot of the view as a JPEG in the public DCIM folder. The result is emitted through
  * the scan listener once the media scan runs.
  */
-internal class Save2PictureSubscriber<T>(private val context: Context,
-                                         private val view: View) : ObservableOnSubscribe<String> {
+internal class SaveViewPictureSubscriber<T>(private val context: Context,
+                                            private val view: View) : ObservableOnSubscribe<String> {
 
     override fun subscribe(emitter: ObservableEmitter<String>) {
         val storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
@@ -35,7 +35,7 @@ internal class Save2PictureSubscriber<T>(private val context: Context,
         // The listener reads scanner through a lambda because the connection needs the listener
         // when it is built.
         var scanner: MediaScannerConnection? = null
-        val scanListener = Save2PictureScanListener(emitter, { scanner }, imageFile)
+        val scanListener = SavePictureScanListener(emitter, { scanner }, imageFile)
         scanner = MediaScannerConnection(context, scanListener)
         scanner.connect()
     }
