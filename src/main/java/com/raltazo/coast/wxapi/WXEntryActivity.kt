@@ -8,6 +8,7 @@ import com.raltazo.common.bus.RxBus
 import com.raltazo.common.bus.ThirdLoginEvent
 import com.raltazo.common.config.Constant.wxAppId
 import com.raltazo.common.extension.toast
+import com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_SENDAUTH
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK
@@ -33,9 +34,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     override fun onResp(resp: BaseResp?) {
-        // Only type 1 responses are read, and only if they cast to SendAuth.Resp. Anything else
+        // Only SendAuth responses are read, and only if they cast to SendAuth.Resp. Anything else
         // just closes the screen.
-        if (resp?.type == 1) {
+        if (resp?.type == COMMAND_SENDAUTH) {
             (resp as? SendAuth.Resp)?.let {
                 when (it.errCode) {
                     ERR_OK -> {

@@ -7,6 +7,7 @@ import com.raltazo.coast.R
 import com.raltazo.common.bus.RxBus
 import com.raltazo.common.config.Constant.wxAppId
 import com.raltazo.common.util.PayResult
+import com.tencent.mm.opensdk.constants.ConstantsAPI.COMMAND_PAY_BY_WX
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_OK
@@ -30,8 +31,8 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp?) {
         // The screen is closed first, whatever the outcome. The posts below still run.
         finish()
-        // Only type 5 responses that cast to PayResp are handled.
-        if (resp?.type == 5) {
+        // Only pay responses that cast to PayResp are handled.
+        if (resp?.type == COMMAND_PAY_BY_WX) {
             (resp as? PayResp)?.let {
                 when (it.errCode) {
                     ERR_OK -> {

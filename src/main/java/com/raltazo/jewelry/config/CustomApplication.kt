@@ -4,6 +4,7 @@ import android.content.Intent
 import com.raltazo.common.base.Application
 import com.raltazo.common.bus.RxBus
 import com.raltazo.common.bus.TokenInvalidEvent
+import com.raltazo.common.config.Constant.buglyAppId
 import com.raltazo.common.extension.clearTask
 import com.raltazo.common.extension.clearUserInfo
 import com.raltazo.common.extension.newTask
@@ -35,11 +36,11 @@ class CustomApplication : Application() {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ ->
             MaterialHeader(context)
         }
-        CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false)
+        CrashReport.initCrashReport(this, buglyAppId, false)
         // RxJava errors with no subscriber to receive them are printed here instead of crashing
         // the process.
         RxJavaPlugins.setErrorHandler { it.printStackTrace() }
-        MobSDK.submitPolicyGrantResult(true, null);
+        MobSDK.submitPolicyGrantResult(true, null)
         // On an invalid token, clear the stored user and return to the login screen
         RxBus.toObservable(TokenInvalidEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
